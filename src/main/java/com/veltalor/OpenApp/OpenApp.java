@@ -79,6 +79,7 @@ public class OpenApp extends CordovaPlugin {
 			// The target activity starts in its own task, not the plugin's.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.cordova.getActivity().startActivity(intent);
+			callbackContext.success();
 		}
 		catch (JSONException e) {
 			callbackContext.error(e.getMessage());
@@ -110,6 +111,7 @@ public class OpenApp extends CordovaPlugin {
 			intent.setAction("android.intent.action.VIEW"); 
 			intent.setDataAndType(Uri.parse(filepath), fileType); 
 			this.cordova.getActivity().startActivity(intent);
+			callbackContext.success();
 		}
 		catch (JSONException e) {
 			callbackContext.error(e.getMessage());

@@ -76,10 +76,7 @@ public class NotificationPlugin extends CordovaPlugin {
 				fileDescriptor = assetmanager
 						.openFd("www/resources/notify/" + beepType);
 
-				// Every call loads the file again and gets a new sample id.
-				soundpool.load(fileDescriptor, 0);
-				
-				// play the sound once loaded, only when the ringer is in normal mode
+				// play the sound once loaded, only when the ringer is in normal mode; set before loading
 				soundpool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 
 					public void onLoadComplete(SoundPool soundPool,int sampleId,int stats){      
@@ -91,9 +88,14 @@ public class NotificationPlugin extends CordovaPlugin {
 							// Full volume on both channels, priority 1, no loop, normal rate.
 							soundPool.play(sampleId, 1, 1, 1, 0, 1);
 						}
+						soundPool.unload(sampleId);
  
 					}
 				});				
+
+				// Every call loads the file again and gets a new sample id.
+				soundpool.load(fileDescriptor, 0);
+				fileDescriptor.close();
 
 				// Success only means the file was opened and queued, not that the sound played.
 				callbackContext.success();

@@ -1,18 +1,26 @@
 package com.veltalor.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.SoundPool;
 import android.os.Vibrator;
 
 import com.veltalor.Host;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.apache.cordova.PluginResult.Status;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSoundPool;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +44,21 @@ public class NotificationPluginTest {
 		assertEquals(Status.ERROR, new Host().exec("NotificationPlugin", "vibrate", "[\"long\"]"));
 	}
 
+	/** Records the samples that are unloaded. */
+	@Implements(SoundPool.class)
+	public static class UnloadRecordingPool extends ShadowSoundPool {
+		static final Set<Integer> unloaded = new HashSet<>();
+
+		@Implementation
+		protected boolean unload(int soundID) {
+			return unloaded.add(soundID);
+		}
+	}
+
 	@Test
-	public void beepPlaysTheLoadedSoundOnlyInNormalMode() throws Exception {
+	@Config(shadows = UnloadRecordingPool.class)
+	public void beepPlaysTheLoadedSoundOnlyInNormalModeThenUnloadsIt() throws Exception {
+		NotificationPlugin.soundpool = new SoundPool(2, AudioManager.STREAM_NOTIFICATION, 100);
 		Host host = new Host();
 		AudioManager audio = (AudioManager) host.activity.getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(Status.OK, host.exec("NotificationPlugin", "beep", "[\"1\"]"));
@@ -46,9 +67,10 @@ public class NotificationPluginTest {
 		for (int mode : new int[] {AudioManager.RINGER_MODE_SILENT, AudioManager.RINGER_MODE_VIBRATE,
 				AudioManager.RINGER_MODE_NORMAL}) {
 			audio.setRingerMode(mode);
-			NotificationPlugin.soundpool.load("sound" + mode, 1);
+			int sample = NotificationPlugin.soundpool.load("sound" + mode, 1);
 			pool.notifyPathLoaded("sound" + mode, true);
 			assertEquals(mode == AudioManager.RINGER_MODE_NORMAL, pool.wasPathPlayed("sound" + mode));
+			assertTrue(UnloadRecordingPool.unloaded.contains(sample));
 		}
 	}
 
