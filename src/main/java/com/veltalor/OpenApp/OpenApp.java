@@ -54,23 +54,23 @@ public class OpenApp extends CordovaPlugin {
 	 * Treats the argument as the name of a static field on Intent and returns that field's String
 	 * value, so JS can pass a constant name instead of its value.
 	 */
-	protected String getIntentValueString(String paramString)
+	protected String getIntentValueString(String fieldName)
 			throws NoSuchFieldException, IllegalAccessException {
 		if (NO_PARSE_INTENT_VALS)
-			return paramString;
-		Field localField = Intent.class.getDeclaredField(paramString);
-		localField.setAccessible(true);
+			return fieldName;
+		Field field = Intent.class.getDeclaredField(fieldName);
+		field.setAccessible(true);
 		// A field that is not a String throws ClassCastException, which parseExtraName does not
 		// catch.
-		return (String) localField.get(null);
+		return (String) field.get(null);
 	}
 
-	private void showOpen(JSONArray paramJSONArray,
+	private void showOpen(JSONArray args,
 			CallbackContext callbackContext) {
 		try {
-			String packageName = this.parseExtraName(paramJSONArray
+			String packageName = this.parseExtraName(args
 					.getString(0));
-			String className = this.parseExtraName(paramJSONArray
+			String className = this.parseExtraName(args
 					.getString(1));
 			Intent intent = new Intent();
 			
@@ -92,13 +92,13 @@ public class OpenApp extends CordovaPlugin {
 
 	}
 
-	private void openFile(JSONArray paramJSONArray,
+	private void openFile(JSONArray args,
 			CallbackContext callbackContext) {
 		try {
-			String filepath = this.parseExtraName(paramJSONArray
+			String filepath = this.parseExtraName(args
 					.getString(0));
 
-			String fileType = paramJSONArray.getString(1);
+			String fileType = args.getString(1);
 			fileType = this.parseExtraName(fileType);
 			// An empty or missing type falls back to the APK MIME type, so the file is offered to
 			// a package installer.
