@@ -75,7 +75,7 @@ public class OpenApp extends CordovaPlugin {
 			Intent intent = new Intent();
 			
 			intent.setComponent(new ComponentName(packageName, className));
-			intent.setAction("android.intent.action.MAIN");
+			intent.setAction(Intent.ACTION_MAIN);
 			// The target activity starts in its own task, not the plugin's.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.cordova.getActivity().startActivity(intent);
@@ -108,7 +108,7 @@ public class OpenApp extends CordovaPlugin {
 			
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setAction("android.intent.action.VIEW"); 
+			intent.setAction(Intent.ACTION_VIEW); 
 			intent.setDataAndType(Uri.parse(filepath), fileType); 
 			this.cordova.getActivity().startActivity(intent);
 			callbackContext.success();
