@@ -36,15 +36,15 @@ public class NotificationPlugin extends CordovaPlugin {
 				// Zero means the default 500 ms.
 				if (length == 0) length = 500;
 
-				AudioManager mobilemode = (AudioManager) this.cordova
+				AudioManager audioManager = (AudioManager) this.cordova
 						.getActivity().getSystemService(Context.AUDIO_SERVICE);
 				// Vibration is skipped only in silent mode; success is reported either way.
-				if (mobilemode.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
+				if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
 					Vibrator vibrator = (Vibrator) this
 							.cordova
 							.getActivity()
 							.getSystemService(
-									this.cordova.getActivity().VIBRATOR_SERVICE);
+									Context.VIBRATOR_SERVICE);
 					vibrator.vibrate(length);
 				}
 				
@@ -79,12 +79,12 @@ public class NotificationPlugin extends CordovaPlugin {
 				// play the sound once loaded, only when the ringer is in normal mode; set before loading
 				soundpool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 
-					public void onLoadComplete(SoundPool soundPool,int sampleId,int stats){      
-						AudioManager mobilemode = (AudioManager) NotificationPlugin.this.cordova
+					public void onLoadComplete(SoundPool soundPool,int sampleId,int status){      
+						AudioManager audioManager = (AudioManager) NotificationPlugin.this.cordova
 								.getActivity().getSystemService(
 										Context.AUDIO_SERVICE);
 						// Vibrate and silent modes both suppress the sound.
-						if(mobilemode.getRingerMode() == AudioManager.RINGER_MODE_NORMAL){
+						if(audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL){
 							// Full volume on both channels, priority 1, no loop, normal rate.
 							soundPool.play(sampleId, 1, 1, 1, 0, 1);
 						}
